@@ -167,6 +167,9 @@ public final class License {
 				i += 1;
 			} else if (j > 0) {
 				if (dontCare.equals(contents[j - 1])) {
+					if (i == 1) {
+						this.macAddress = ""; //$NON-NLS-1$
+					}
 					i += 1; // '@@' -> empty string
 				}
 			}
