@@ -23,8 +23,11 @@ public class LicenseTest {
 	}
 
 	@Test
-	public void requestIsNotValidOnceItsDayHasBegun() {
-		assertFalse(new License(new License().toString()).isValid());
+	public void requestIsNotValidOnceItsDayHasBegunAndGrantsNoEmptyName() {
+		final License license = new License(new License().toString());
+		assertFalse(license.isValid());
+		assertFalse(license.hasControl(""));
+		assertFalse(license.matchesModule("", ""));
 	}
 
 	@Test
@@ -39,12 +42,5 @@ public class LicenseTest {
 			assertFalse(license.hasControl("x"));
 			assertFalse(license.matchesModule("a", "b"));
 		}
-	}
-
-	@Test
-	public void emptyNamesAreNotGranted() {
-		final License license = new License(new License().toString());
-		assertFalse(license.hasControl(""));
-		assertFalse(license.matchesModule("", ""));
 	}
 }

@@ -45,12 +45,8 @@ public final class ResourceUtils {
 		}
 		final List regexes = new ArrayList();
 		for (int i = 0; i < patterns.length; i++) {
-			final String[] parts = patterns[i].split("\\*", -1); //$NON-NLS-1$
-			final StringBuffer regex = new StringBuffer(""); //$NON-NLS-1$
-			for (int p = 0; p < parts.length; p++) {
-				regex.append(p > 0 ? ".*" : "").append(Pattern.quote(parts[p])); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-			regexes.add(Pattern.compile(regex.toString()));
+			regexes.add(Pattern.compile(Pattern.quote(patterns[i]).replace(
+					"*", "\\E.*\\Q"))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		final List files = new ArrayList();
 		project.accept(new IResourceVisitor() {
