@@ -221,7 +221,7 @@ public final class License {
 				final String delayString = warning.substring(0, space + 1).trim();
 				newMessage = warning.substring(space);
 				try {
-					final long delay = ((Long) Long.valueOf(delayString)).longValue();
+					final long delay = Long.parseLong(delayString);
 					final long diff = (this.date.getTime() - new Date()
 							.getTime()) / (1000l * 3600l * 24l);
 					if (diff > 0 && diff > delay) {
